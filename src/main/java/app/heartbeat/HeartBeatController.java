@@ -1,0 +1,81 @@
+package app.heartbeat;
+
+import android.content.Context;
+
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import m2.l_2;
+import m2.w_2;
+
+public final class HeartBeatController implements HeartBeatTaskProvider, HeartBeatStatusSource {
+    public static final HeartBeatRejectionHandler rejectedExecutionHandler = new HeartBeatRejectionHandler();
+
+    public final b4.a_2<HeartBeatStorage> storage;
+    public final Set<HeartBeatListener> listeners;
+    public final Executor executor;
+    public final b4.a_2<j4.g> infoProvider;
+    /**
+     * Application's Context.
+     */
+    public final Context context;
+
+    public HeartBeatController(Context context, String persistenceKey, Set<HeartBeatListener> listeners, b4.a_2<j4.g> infoProvider) {
+        b4.a_2<HeartBeatStorage> lazy = () -> new HeartBeatStorage(context, persistenceKey);
+        Executor executor = new ThreadPoolExecutor(0,
+                1,
+                30,
+                TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(),
+                rejectedExecutionHandler);
+        this.storage = lazy;
+        this.listeners = listeners;
+        this.executor = executor;
+        this.infoProvider = infoProvider;
+        this.context = context;
+    }
+
+    public HeartBeatController() {
+        throw null;
+    }
+
+    @Override
+    public final w_2 getEncodedHeartBeats() {
+        if (!b0.h_2.a(context)) {
+            return l_2.d("");
+        }
+
+        HeartBeatEncoder encoder = new HeartBeatEncoder(this);
+        return l_2.c(executor, encoder);
+    }
+
+    @Override
+    public final synchronized int getStatus() {
+        long currentTime = System.currentTimeMillis();
+        HeartBeatStorage storage = this.storage.get();
+        if (storage.shouldSend(currentTime)) {
+            storage.cleanUpAfterSend();
+            return 3;
+        }
+        return 1;
+    }
+
+    public final void scheduleHeartBeatSave() {
+        boolean hasListeners = this.listeners.size() > 0;
+        if (!hasListeners) {
+            l_2.d(null);
+            return;
+        }
+        boolean canCreateHeartBeat = b0.h_2.a(context);
+        if (!canCreateHeartBeat) {
+            l_2.d(null);
+            return;
+        }
+
+        HeartBeatSaveTask task = new HeartBeatSaveTask(this);
+        l_2.c(executor, task);
+    }
+}

@@ -1,0 +1,24 @@
+package app.heartbeat;
+
+import java.util.concurrent.Callable;
+
+public final class HeartBeatSaveTask implements Callable {
+
+    public final HeartBeatController controller;
+
+    public HeartBeatSaveTask(HeartBeatController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final Object call() {
+        HeartBeatController controller = this.controller;
+        synchronized (controller) {
+            HeartBeatStorage storage = controller.storage.get();
+            long currentTime = System.currentTimeMillis();
+            String userAgentString = controller.infoProvider.get().a();
+            storage.storeHeartBeat(currentTime, userAgentString);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.heartbeat;
+
+public interface HeartBeatStatusSource {
+
+    int getStatus();
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import kr.co.cymeria.azamall.activities.MainActivity;
+
+import t5.Function1;
+
+public final class PermissionRequestCallback implements Function1 {
+	public final MainActivity activity;
+	public PermissionRequestCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public Object c(Object source) {
+		activity.activity.requestPermissions(activity.notificationPermissions, 2);
+		return null;
+	}
+}

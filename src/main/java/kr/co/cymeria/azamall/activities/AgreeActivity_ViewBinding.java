@@ -1,0 +1,14 @@
+package kr.co.cymeria.azamall.activities;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+import kr.co.cymeria.azamall.R;
+
+public class AgreeActivity_ViewBinding implements Unbinder {
+  public AgreeActivity_ViewBinding(AgreeActivity target, View source) {
+    target.btn_permit_agree = u0.ViewFinder.findViewAsType(source, R.id.btn_permit_agree, "field 'btn_permit_agree'", Button.class);
+  }
+}
