@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import m2.l_2;
-import m2.w_2;
+import m2.PendingTask;
 
 public final class HeartBeatController implements HeartBeatTaskProvider, HeartBeatStatusSource {
     public static final HeartBeatRejectionHandler rejectedExecutionHandler = new HeartBeatRejectionHandler();
@@ -43,7 +43,7 @@ public final class HeartBeatController implements HeartBeatTaskProvider, HeartBe
     }
 
     @Override
-    public final w_2 getEncodedHeartBeats() {
+    public final PendingTask getEncodedHeartBeats() {
         if (!b0.h_2.a(context)) {
             return l_2.d("");
         }

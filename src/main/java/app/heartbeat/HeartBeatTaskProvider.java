@@ -1,10 +1,10 @@
 package app.heartbeat;
 
-import m2.w_2;
+import m2.PendingTask;
 
 public interface HeartBeatTaskProvider {
     /**
      * @return a task producing the encoded heartbeats
      */
-    w_2 getEncodedHeartBeats();
+    PendingTask getEncodedHeartBeats();
 }

@@ -2,18 +2,20 @@ package app.ui;
 
 import android.webkit.SslErrorHandler;
 
-import t5.Function1;
+import dialogs.CommonDialog;
+
+import kotlin.jvm.functions.Function1;
 
 public final class CancelSslErrorCallback implements Function1 {
-    public final v0.d_2 dialog;
+    public final CommonDialog dialog;
 	public final SslErrorHandler handler;
-    public CancelSslErrorCallback(v0.d_2 dialog, SslErrorHandler handler) {
+    public CancelSslErrorCallback(CommonDialog dialog, SslErrorHandler handler) {
         this.dialog = dialog;
 		this.handler = handler;
     }
 
 	@Override
-	public Object c(Object source) {
+	public Object invoke(Object source) {
 		dialog.dismiss();
 		handler.cancel();
 		return null;

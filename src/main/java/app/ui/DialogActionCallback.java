@@ -7,28 +7,30 @@ import android.webkit.SslErrorHandler;
 
 import kr.co.cymeria.azamall.activities.MainActivity;
 
-import t5.Function1;
+import dialogs.CommonDialog;
+
+import kotlin.jvm.functions.Function1;
 
 public final class DialogActionCallback implements Function1 {
     public final Object payload;
-	public final v0.d_2 dialog;
+	public final CommonDialog dialog;
     public final int mode;
 
-    public DialogActionCallback(MainActivity activity, v0.d_2 dialog) {
+    public DialogActionCallback(MainActivity activity, CommonDialog dialog) {
         mode = 0;
         this.payload = activity;
         this.dialog = dialog;
     }
 
-    public DialogActionCallback(v0.d_2 dialog, SslErrorHandler handler) {
+    public DialogActionCallback(CommonDialog dialog, SslErrorHandler handler) {
         mode = 1;
         this.dialog = dialog;
         this.payload = handler;
     }
 
 	@Override
-	public Object c(Object source) {
-        v0.d_2 dialog = this.dialog;
+	public Object invoke(Object source) {
+        CommonDialog dialog = this.dialog;
 	    switch (mode) {
             case 0:
                 MainActivity activity = (MainActivity) payload;

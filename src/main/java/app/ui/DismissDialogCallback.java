@@ -1,14 +1,16 @@
 package app.ui;
 
-import t5.Function1;
+import dialogs.CommonDialog;
+
+import kotlin.jvm.functions.Function1;
 
 public final class DismissDialogCallback implements Function1 {
-	public final v0.d_2 dialog;
-	public DismissDialogCallback(v0.d_2 dialog) {
+	public final CommonDialog dialog;
+	public DismissDialogCallback(CommonDialog dialog) {
 		this.dialog = dialog;
 	}
 	@Override
-	public Object c(Object source) {
+	public Object invoke(Object source) {
 		dialog.dismiss();
 		return null;
 	}

@@ -2,7 +2,7 @@ package app.ui;
 
 import kr.co.cymeria.azamall.activities.MainActivity;
 
-import t5.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class PermissionRequestCallback implements Function1 {
 	public final MainActivity activity;
@@ -10,7 +10,7 @@ public final class PermissionRequestCallback implements Function1 {
 		this.activity = activity;
 	}
 	@Override
-	public Object c(Object source) {
+	public Object invoke(Object source) {
 		activity.activity.requestPermissions(activity.notificationPermissions, 2);
 		return null;
 	}

@@ -9,11 +9,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 public final class AppChromeClient extends MainActivity.FullscreenChromeClient {
-        public final MainActivity mainActivity;
-
         public AppChromeClient(MainActivity activity) {
             activity.super();
-            mainActivity = activity;
         }
 
         @Override

@@ -1,21 +1,21 @@
 package kr.co.cymeria.azamall.activities;
 
-import t5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import v0.PopupDialog;
+import dialogs.CommonDialog;
 
 public final class DismissAndLoadUrlAction implements Function1 {
     public final MainActivity activity;
-    public final PopupDialog dialog;
+    public final CommonDialog dialog;
 
-    public DismissAndLoadUrlAction(MainActivity activity, PopupDialog dialog) {
+    public DismissAndLoadUrlAction(MainActivity activity, CommonDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public Object invoke(Object o) {
-        PopupDialog alertDialog = (PopupDialog) o;
+        CommonDialog alertDialog = (CommonDialog) o;
 
         dialog.dismiss();
         activity.mWebView.loadUrl("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp");

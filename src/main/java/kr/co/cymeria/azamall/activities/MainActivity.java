@@ -64,7 +64,7 @@ import contacts.ContactPermissionCallback;
 import contract.RequestPermissionsContract;
 import contract.StartForResultContract;
 
-import core.CompatActivity;
+import d.CompatActivity;
 
 import dialogs.CommonDialog;
 
@@ -73,7 +73,7 @@ import kr.co.cymeria.azamall.R;
 import launcher.LauncherResultCallback;
 
 import util.BackPressCloseHandler;
-import util.PreferenceHelper;
+import c6.PreferenceHelper;
 
 public class MainActivity extends BaseActivity {
 
@@ -82,9 +82,9 @@ public class MainActivity extends BaseActivity {
 
     public ValueCallback<Uri[]> filePathCallback;
 
-    @BindView @SuppressLint("NonConstantResourceId")
+    @BindView(R.id.web_view) @SuppressLint("NonConstantResourceId")
             WebView mWebView;
-    @BindView @SuppressLint("NonConstantResourceId")
+    @BindView(R.id.layout) @SuppressLint("NonConstantResourceId")
             ConstraintLayout mLayout;
 
 
@@ -384,6 +384,7 @@ public class MainActivity extends BaseActivity {
 
     public class FullscreenChromeClient extends WebChromeClient {
 
+        public final MainActivity mainActivity = MainActivity.this;
         public View customView;
         public CustomViewCallback customViewCallback;
         public int originalOrientation;

@@ -1,0 +1,32 @@
+package b6;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import c6.PreferenceHelper;
+
+import m2.OnCompleteListener;
+import m2.PendingTask;
+
+/**
+ * Keeps a new push token, with the installation id that the finished task brings.
+ */
+public final class NewTokenListener implements OnCompleteListener {
+    public final Context context;
+    public final String token;
+
+    public NewTokenListener(Context context, String token) {
+        this.context = context;
+        this.token = token;
+    }
+
+    @Override
+    public void onComplete(PendingTask task) {
+        SharedPreferences.Editor editor = PreferenceHelper.getEditor(context);
+        if (task.isSuccessful()) {
+            editor.putString("userPreferences.mobileDeviceId", (String) task.getResult());
+        }
+        editor.putString("userPreferences.mobileDeviceToken", token);
+        editor.apply();
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Firebase Installations: an installation id made on the device and kept there.
+package c4;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.SecureRandom;
+
+import m2.PendingTask;
+import m2.l_2;
+
+public final class InstallationsClient implements InstallationsComponent {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final SharedPreferences preferences;
+
+    public InstallationsClient(Context context) {
+        preferences = context.getSharedPreferences("installations", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public synchronized PendingTask<String> getId() {
+        String id = preferences.getString("id", null);
+        if (id == null) {
+            id = randomString(16);
+            preferences.edit().putString("id", id).commit();
+        }
+        return l_2.d(id);
+    }
+
+    /** URL-safe Base64 of that many random bytes. */
+    public static String randomString(int bytes) {
+        byte[] data = new byte[bytes];
+        RANDOM.nextBytes(data);
+        return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+    }
+}

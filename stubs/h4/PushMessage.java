@@ -1,0 +1,51 @@
+// Stand-in for FCM's RemoteMessage: reads a delivered message's extras, the data fields and the
+// notification part (gcm.notification.title, .body, .image).
+package h4;
+
+import android.os.Bundle;
+
+import m.SimpleMap;
+
+public final class PushMessage {
+    public static final String NOTIFICATION_PREFIX = "gcm.notification.";
+
+    private final Bundle extras;
+
+    public PushMessage(Bundle extras) {
+        this.extras = extras == null ? new Bundle() : extras;
+    }
+
+    /** The data fields: every extra but FCM's own. */
+    public SimpleMap<String, String> getData() {
+        SimpleMap<String, String> data = new SimpleMap<>();
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
+                    && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
+                data.put(key, (String) value);
+            }
+        }
+        return data;
+    }
+
+    public Notification getNotification() {
+        Notification notification = new Notification(extras.getString(NOTIFICATION_PREFIX + "title"),
+                extras.getString(NOTIFICATION_PREFIX + "body"), extras.getString(NOTIFICATION_PREFIX + "image"));
+        if (notification.title == null && notification.body == null && notification.imageUrl == null) {
+            return null;
+        }
+        return notification;
+    }
+
+    public static final class Notification {
+        public final String title;
+        public final String body;
+        public final String imageUrl;
+
+        public Notification(String title, String body, String imageUrl) {
+            this.title = title;
+            this.body = body;
+            this.imageUrl = imageUrl;
+        }
+    }
+}
