@@ -11,7 +11,6 @@ public final class LegacyNotificationBuilder {
     public static final int MAX_LENGTH = 5 * 1024;
 
     public final Context context;
-    public final String channelId;
     public final Notification notification = new Notification();
     public CharSequence contentTitle;
     public CharSequence contentText;
@@ -19,9 +18,9 @@ public final class LegacyNotificationBuilder {
     public Bitmap largeIcon;
     public PictureStyle style;
 
+    /** Below SDK 26 there are no channels: the channel id is not used. */
     public LegacyNotificationBuilder(Context context, String channelId) {
         this.context = context;
-        this.channelId = channelId;
     }
 
     public static CharSequence limitLength(CharSequence text) {

@@ -3,6 +3,7 @@ package kr.co.cymeria.azamall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the app as a phone would, from the manifest's launcher intent, and prints each screen it reaches.
@@ -35,6 +37,10 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             System.out.println("== " + screen.getSimpleName());
             print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             View agree = activity.findViewById(R.id.btn_permit_agree);
             if (intent == null && agree != null) {

@@ -57,6 +57,8 @@ import app.ui.DismissDialogCallback;
 import app.ui.FullscreenVisibilityListener;
 import app.ui.PermissionRequestCallback;
 
+import c6.PreferenceHelper;
+
 import compat.PermissionCompat;
 
 import contacts.ContactPermissionCallback;
@@ -73,7 +75,6 @@ import kr.co.cymeria.azamall.R;
 import launcher.LauncherResultCallback;
 
 import util.BackPressCloseHandler;
-import c6.PreferenceHelper;
 
 public class MainActivity extends BaseActivity {
 
