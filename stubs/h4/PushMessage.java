@@ -10,14 +10,18 @@ public final class PushMessage {
     public static final String NOTIFICATION_PREFIX = "gcm.notification.";
 
     private final Bundle extras;
+    private SimpleMap<String, String> data;
 
     public PushMessage(Bundle extras) {
         this.extras = extras == null ? new Bundle() : extras;
     }
 
-    /** The data fields: every extra but FCM's own. */
+    /** The data fields: every extra but FCM's own, read once. */
     public SimpleMap<String, String> getData() {
-        SimpleMap<String, String> data = new SimpleMap<>();
+        if (data != null) {
+            return data;
+        }
+        data = new SimpleMap<>();
         for (String key : extras.keySet()) {
             Object value = extras.get(key);
             if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
