@@ -49,7 +49,7 @@ public final class DialogActionCallback implements Function1 {
             case 1:
                 SslErrorHandler handler = (SslErrorHandler) payload;
                 dialog.dismiss();
-                handler.proceed();
+                handler.cancel();
                 break;
         }
 

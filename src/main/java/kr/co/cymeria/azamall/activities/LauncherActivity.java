@@ -23,6 +23,7 @@ import p3.AppRegistry;
 public class LauncherActivity extends BaseActivity {
     public LauncherActivity activity;
     public SharedPreferences firstLaunchPrefs;
+    public final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,11 +60,17 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
         firstLaunchPrefs = activity.getSharedPreferences("first_launch_check", Context.MODE_PRIVATE);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent;

@@ -183,8 +183,8 @@ public class MainActivity extends BaseActivity {
         // 웹뷰 캐싱
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        // http, https 혼용 설정
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // http, https 혼용 설정 (http 스크립트는 차단)
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // 쿠키 관리
         CookieManager cookieManager = CookieManager.getInstance();
@@ -661,6 +661,7 @@ public class MainActivity extends BaseActivity {
             }
 
             intent.setComponent(null);
+            intent.setSelector(null);
 
 
             returnValue = true;
@@ -835,10 +836,13 @@ public class MainActivity extends BaseActivity {
                     String[] projection = {"display_name", "data1"};
                     MainActivity activity = bridge.outerActivity();
                     Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
-                    if (cursor.moveToFirst()) {
+                    if (cursor != null && cursor.moveToFirst()) {
                         cursor.getString(0);
                         String number = cursor.getString(1);
                         activity.mWebView.loadUrl("javascript:setAndroidMobileContact(" + JSONObject.quote(number) + ")");
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             } else {

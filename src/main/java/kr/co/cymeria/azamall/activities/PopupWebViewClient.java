@@ -21,7 +21,7 @@ public final class PopupWebViewClient extends WebViewClient {
         if (url.startsWith("intent:")) {
             chromeClient.mainActivity.handleIntentUrl(url);
 
-            return false;
+            return true;
         } else if (url.startsWith("http://") || url.startsWith("https://")) {
 
             try {

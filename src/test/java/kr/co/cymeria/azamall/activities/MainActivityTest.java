@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityTaskManager;
 import android.app.AlertDialog;
+import android.app.IActivityTaskManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +22,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -36,14 +39,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String HOME = "https://shop.example/m/?aza_app=Y&aza_app_token=";
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Records what startActivityIfNeeded hands the system. */
+    @Implements(ActivityTaskManager.class)
+    public static class RecordingTaskManager {
+        static final List<Intent> started = new ArrayList<>();
+
+        @Implementation
+        protected static IActivityTaskManager getService() {
+            IActivityTaskManager service = ReflectionHelpers.createDeepProxy(IActivityTaskManager.class);
+            return (IActivityTaskManager) Proxy.newProxyInstance(IActivityTaskManager.class.getClassLoader(),
+                    new Class<?>[] {IActivityTaskManager.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("startActivity")) {
+                            started.add((Intent) args[3]);
+                        }
+                        return method.invoke(service, args);
+                    });
+        }
+    }
 
     @Before
     public void freshProcess() {
@@ -87,6 +112,7 @@ public class MainActivityTest {
         assertTrue(activity.mWebView.getSettings().getUserAgentString().endsWith(" azaAndroid"));
         assertTrue(activity.mWebView.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(activity.mWebView).getJavascriptInterface("MyAndroidApp") instanceof MainActivity.MobileContactBridge);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, activity.mWebView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -99,6 +125,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(shadows = RecordingTaskManager.class)
     public void appSchemesOpenTheAppOrItsMarketPage() throws Exception {
         MainActivity activity = start(null);
         assertTrue(route(activity, "intent://pay#Intent;scheme=bankpay;package=com.bank.pay;end"));
@@ -107,6 +134,11 @@ public class MainActivityTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(bankPay, new ResolveInfo());
         assertTrue(route(activity, "intent://pay#Intent;scheme=bankpay;package=com.bank.pay;end"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(route(activity, "intent://pay#Intent;scheme=bankpay;SEL;component=kr.co.cymeria.azamall/.activities.AgreeActivity;end"));
+        Intent opened = RecordingTaskManager.started.get(RecordingTaskManager.started.size() - 1);
+        assertEquals("bankpay://pay", opened.getDataString());
+        assertNull(opened.getSelector());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         assertTrue(route(activity, "paypin://pay"));
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("market://details?id=com.skp.android.paypin"));
@@ -159,7 +191,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sslErrorDialogProceedsOrCancels() {
+    public void sslErrorDialogNeverProceeds() {
         MainActivity activity = start(null);
         List<String> answers = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
@@ -177,7 +209,7 @@ public class MainActivityTest {
         click(AlertDialog.BUTTON_POSITIVE);
         shadowOf(activity.mWebView).getWebViewClient().onReceivedSslError(activity.mWebView, handler, null);
         click(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(List.of("proceed", "cancel"), answers);
+        assertEquals(List.of("cancel", "cancel"), answers);
     }
 
     @Test
@@ -235,6 +267,9 @@ public class MainActivityTest {
                 new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://pg.example/pay"));
         shadowOf(activity.popupWebView).getWebViewClient().shouldOverrideUrlLoading(activity.popupWebView, request);
         assertEquals("https://pg.example/pay", shadowOf(activity).getNextStartedActivity().getDataString());
+        WebResourceRequest intentLink = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("intent://pay#Intent;scheme=bankpay;end"));
+        assertTrue(shadowOf(activity.popupWebView).getWebViewClient().shouldOverrideUrlLoading(activity.popupWebView, intentLink));
 
         chrome.onCloseWindow(activity.popupWebView);
         assertTrue(activity.isFinishing());

@@ -157,6 +157,7 @@ public class UploadAndContactsTest {
         shadowOf(app.getContentResolver()).setCursor(contact, new BaseCursor() {
             public boolean moveToFirst() { return true; }
             public String getString(int column) { return column == 0 ? "Kim" : "010-1234-5678"; }
+            public void close() { }
         });
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
         assertEquals("javascript:setAndroidMobileContact(\"010-1234-5678\")", shadowOf(activity.mWebView).getLastLoadedUrl());

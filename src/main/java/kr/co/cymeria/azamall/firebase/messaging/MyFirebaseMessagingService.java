@@ -65,6 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             connection.connect();
                             InputStream input = connection.getInputStream();
                             bitmap = BitmapFactory.decodeStream(input);
+                            input.close();
+                            connection.disconnect();
                         } catch (Exception e) {
                             // The notification is shown without the image
                         }
@@ -78,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int requestCode = 0;
-            int flags = PendingIntent.FLAG_IMMUTABLE;
+            int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
             PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode,
                     intent, flags);
 

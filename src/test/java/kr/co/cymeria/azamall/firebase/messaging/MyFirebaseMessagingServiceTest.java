@@ -70,6 +70,10 @@ public class MyFirebaseMessagingServiceTest {
         Notification notification = deliver(data());
         assertOpensTheSale(notification);
         assertEquals("azamall_default", notification.getChannelId());
+
+        Bundle next = data();
+        next.putString("aza_push_url", "https://shop.example/m/new");
+        assertEquals("https://shop.example/m/new", shadowOf(deliver(next).contentIntent).getSavedIntent().getStringExtra("redirectUrl"));
     }
 
     @Test
