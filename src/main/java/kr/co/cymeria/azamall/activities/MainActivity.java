@@ -836,12 +836,12 @@ public class MainActivity extends BaseActivity {
                     String[] projection = {"display_name", "data1"};
                     MainActivity activity = bridge.outerActivity();
                     Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        cursor.getString(0);
-                        String number = cursor.getString(1);
-                        activity.mWebView.loadUrl("javascript:setAndroidMobileContact(" + JSONObject.quote(number) + ")");
-                    }
                     if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            cursor.getString(0);
+                            String number = cursor.getString(1);
+                            activity.mWebView.loadUrl("javascript:setAndroidMobileContact(" + JSONObject.quote(number) + ")");
+                        }
                         cursor.close();
                     }
                 }

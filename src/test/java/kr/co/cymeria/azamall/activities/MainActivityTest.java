@@ -93,6 +93,12 @@ public class MainActivityTest {
         return MainActivity.handleUrl(activity, Uri.parse(url));
     }
 
+    /** A page's request for the url; its methods all answer the url. */
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(MainActivityTest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+    }
+
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -263,13 +269,10 @@ public class MainActivityTest {
         assertTrue(chrome.onCreateWindow(activity.mWebView, false, true, message));
         assertSame(activity.popupWebView, ((WebView.WebViewTransport) message.obj).getWebView());
 
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://pg.example/pay"));
-        shadowOf(activity.popupWebView).getWebViewClient().shouldOverrideUrlLoading(activity.popupWebView, request);
+        shadowOf(activity.popupWebView).getWebViewClient().shouldOverrideUrlLoading(activity.popupWebView, request("https://pg.example/pay"));
         assertEquals("https://pg.example/pay", shadowOf(activity).getNextStartedActivity().getDataString());
-        WebResourceRequest intentLink = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("intent://pay#Intent;scheme=bankpay;end"));
-        assertTrue(shadowOf(activity.popupWebView).getWebViewClient().shouldOverrideUrlLoading(activity.popupWebView, intentLink));
+        assertTrue(shadowOf(activity.popupWebView).getWebViewClient().shouldOverrideUrlLoading(activity.popupWebView,
+                request("intent://pay#Intent;scheme=bankpay;end")));
 
         chrome.onCloseWindow(activity.popupWebView);
         assertTrue(activity.isFinishing());
