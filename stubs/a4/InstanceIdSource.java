@@ -1,8 +1,8 @@
 // Stand-in for Firebase's legacy instance-id interface, a token source that FirebaseMessaging may be handed.
 package a4;
 
-import m2.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 public interface InstanceIdSource {
-    PendingTask<String> getTokenTask();
+    Task<String> getTokenTask();
 }

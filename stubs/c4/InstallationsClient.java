@@ -7,8 +7,8 @@ import android.util.Base64;
 
 import java.security.SecureRandom;
 
-import m2.PendingTask;
-import m2.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class InstallationsClient implements InstallationsComponent {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -20,13 +20,13 @@ public final class InstallationsClient implements InstallationsComponent {
     }
 
     @Override
-    public synchronized PendingTask<String> getId() {
+    public synchronized Task<String> getId() {
         String id = preferences.getString("id", null);
         if (id == null) {
             id = randomString(16);
             preferences.edit().putString("id", id).commit();
         }
-        return l_2.d(id);
+        return Tasks.forResult(id);
     }
 
     /** URL-safe Base64 of that many random bytes. */

@@ -1,8 +1,8 @@
 // Stand-in for Firebase's installations API: the component key under which AppRegistry keeps the client.
 package c4;
 
-import m2.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 public interface InstallationsComponent {
-    PendingTask<String> getId();
+    Task<String> getId();
 }

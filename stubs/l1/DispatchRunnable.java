@@ -1,9 +1,8 @@
-// Stand-in for Firebase's dispatching lambda; 1: fetch FirebaseMessaging's token into a TaskSource.
+// Stand-in for Firebase's dispatching lambda; 1: fetch FirebaseMessaging's token into a TaskCompletionSource.
 package l1;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import m2.TaskSource;
 
 public final class DispatchRunnable implements Runnable {
     public final int mode;
@@ -20,7 +19,7 @@ public final class DispatchRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 1: {
-                TaskSource<String> source = (TaskSource<String>) second;
+                TaskCompletionSource<String> source = (TaskCompletionSource<String>) second;
                 try {
                     source.setResult(((FirebaseMessaging) first).blockingGetToken());
                 } catch (RuntimeException e) {

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import c6.PreferenceHelper;
 
-import m2.OnCompleteListener;
-import m2.PendingTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Keeps a new push token, with the installation id that the finished task brings.
@@ -21,7 +21,7 @@ public final class NewTokenListener implements OnCompleteListener {
     }
 
     @Override
-    public void onComplete(PendingTask task) {
+    public void onComplete(Task task) {
         SharedPreferences.Editor editor = PreferenceHelper.getEditor(context);
         if (task.isSuccessful()) {
             editor.putString("userPreferences.mobileDeviceId", (String) task.getResult());

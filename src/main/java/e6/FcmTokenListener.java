@@ -4,8 +4,8 @@ import android.content.Context;
 
 import c6.PreferenceHelper;
 
-import m2.OnCompleteListener;
-import m2.PendingTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Keeps the push token that the finished task brings.
@@ -18,7 +18,7 @@ public final class FcmTokenListener implements OnCompleteListener {
     }
 
     @Override
-    public void onComplete(PendingTask task) {
+    public void onComplete(Task task) {
         if (task.isSuccessful()) {
             PreferenceHelper.getEditor(context).putString("userPreferences.mobileDeviceToken", (String) task.getResult()).apply();
         }

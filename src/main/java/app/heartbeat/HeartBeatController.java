@@ -8,8 +8,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import m2.l_2;
-import m2.PendingTask;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class HeartBeatController implements HeartBeatTaskProvider, HeartBeatStatusSource {
     public static final HeartBeatRejectionHandler rejectedExecutionHandler = new HeartBeatRejectionHandler();
@@ -43,13 +43,13 @@ public final class HeartBeatController implements HeartBeatTaskProvider, HeartBe
     }
 
     @Override
-    public final PendingTask getEncodedHeartBeats() {
+    public final Task getEncodedHeartBeats() {
         if (!b0.h_2.a(context)) {
-            return l_2.d("");
+            return Tasks.forResult("");
         }
 
         HeartBeatEncoder encoder = new HeartBeatEncoder(this);
-        return l_2.c(executor, encoder);
+        return Tasks.call(executor, encoder);
     }
 
     @Override
@@ -66,16 +66,16 @@ public final class HeartBeatController implements HeartBeatTaskProvider, HeartBe
     public final void scheduleHeartBeatSave() {
         boolean hasListeners = this.listeners.size() > 0;
         if (!hasListeners) {
-            l_2.d(null);
+            Tasks.forResult(null);
             return;
         }
         boolean canCreateHeartBeat = b0.h_2.a(context);
         if (!canCreateHeartBeat) {
-            l_2.d(null);
+            Tasks.forResult(null);
             return;
         }
 
         HeartBeatSaveTask task = new HeartBeatSaveTask(this);
-        l_2.c(executor, task);
+        Tasks.call(executor, task);
     }
 }

@@ -1,10 +1,10 @@
 package app.heartbeat;
 
-import m2.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 public interface HeartBeatTaskProvider {
     /**
      * @return a task producing the encoded heartbeats
      */
-    PendingTask getEncodedHeartBeats();
+    Task getEncodedHeartBeats();
 }

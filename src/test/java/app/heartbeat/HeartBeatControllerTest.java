@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import m2.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class HeartBeatControllerTest {
         return new HeartBeatController(app, "key", listeners, () -> () -> "agent-1");
     }
 
-    private static Object await(PendingTask<?> task) throws InterruptedException {
+    private static Object await(Task<?> task) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         task.addOnCompleteListener(finished -> done.countDown());
         assertTrue(done.await(5, TimeUnit.SECONDS));

@@ -19,15 +19,14 @@ import c4.InstallationsComponent;
 
 import c6.PreferenceHelper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import e6.DeviceIdListener;
 import e6.FcmTokenListener;
 
 import l1.DispatchRunnable;
-
-import m2.PendingTask;
-import m2.TaskSource;
 
 import p3.AppRegistry;
 
@@ -65,14 +64,14 @@ public class BaseApplication extends Application {
                 }
                 // Take the token from the instance id source, or fetch it on the messaging executor
                 InstanceIdSource instanceIdSource = messaging.b;
-                PendingTask tokenTask;
+                Task tokenTask;
                 if (instanceIdSource != null) {
                     tokenTask = instanceIdSource.getTokenTask();
                 } else {
-                    TaskSource taskSource = new TaskSource<>();
+                    TaskCompletionSource taskSource = new TaskCompletionSource<>();
                     DispatchRunnable runnable = new DispatchRunnable(1, messaging, taskSource);
                     messaging.h.execute(runnable);
-                    tokenTask = taskSource.task;
+                    tokenTask = taskSource.getTask();
                 }
                 tokenTask.addOnCompleteListener(new FcmTokenListener(BaseApplication.this));
             }

@@ -1,11 +1,11 @@
 // Stand-in for Play services' Task: a result or a failure to come; listeners run when it finishes,
 // at once where it has finished already.
-package m2;
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PendingTask<T> {
+public class Task<T> {
     private final List<OnCompleteListener> listeners = new ArrayList<>();
     private boolean complete;
     private T result;
@@ -25,7 +25,7 @@ public class PendingTask<T> {
         return result;
     }
 
-    public PendingTask<T> addOnCompleteListener(OnCompleteListener listener) {
+    public Task<T> addOnCompleteListener(OnCompleteListener listener) {
         synchronized (this) {
             if (!complete) {
                 listeners.add(listener);
