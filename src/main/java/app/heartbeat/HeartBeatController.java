@@ -10,21 +10,23 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 public final class HeartBeatController implements HeartBeatTaskProvider, HeartBeatStatusSource {
     public static final HeartBeatRejectionHandler rejectedExecutionHandler = new HeartBeatRejectionHandler();
 
-    public final b4.a_2<HeartBeatStorage> storage;
+    public final Provider<HeartBeatStorage> storage;
     public final Set<HeartBeatListener> listeners;
     public final Executor executor;
-    public final b4.a_2<j4.g> infoProvider;
+    public final Provider<UserAgentPublisher> infoProvider;
     /**
      * Application's Context.
      */
     public final Context context;
 
-    public HeartBeatController(Context context, String persistenceKey, Set<HeartBeatListener> listeners, b4.a_2<j4.g> infoProvider) {
-        b4.a_2<HeartBeatStorage> lazy = () -> new HeartBeatStorage(context, persistenceKey);
+    public HeartBeatController(Context context, String persistenceKey, Set<HeartBeatListener> listeners, Provider<UserAgentPublisher> infoProvider) {
+        Provider<HeartBeatStorage> lazy = () -> new HeartBeatStorage(context, persistenceKey);
         Executor executor = new ThreadPoolExecutor(0,
                 1,
                 30,

@@ -16,7 +16,7 @@ public final class HeartBeatSaveTask implements Callable {
         synchronized (controller) {
             HeartBeatStorage storage = controller.storage.get();
             long currentTime = System.currentTimeMillis();
-            String userAgentString = controller.infoProvider.get().a();
+            String userAgentString = controller.infoProvider.get().getUserAgent();
             storage.storeHeartBeat(currentTime, userAgentString);
             return null;
         }

@@ -4,33 +4,31 @@ package com.google.firebase.messaging;
 
 import android.content.SharedPreferences;
 
-import a4.InstanceIdSource;
-
-import c4.InstallationsClient;
-import c4.InstallationsComponent;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.FirebaseInstallationsApi;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import p3.AppRegistry;
-
 public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
-    public final AppRegistry app;
+    public final FirebaseApp app;
     /** No legacy instance-id source is handed to this stand-in. */
-    public final InstanceIdSource b = null;
-    public final ExecutorService h = Executors.newSingleThreadExecutor(runnable -> {
+    public final FirebaseInstanceIdInternal iid = null;
+    public final ExecutorService initExecutor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "Firebase-Messaging");
         thread.setDaemon(true);
         return thread;
     });
 
-    private FirebaseMessaging(AppRegistry app) {
+    private FirebaseMessaging(FirebaseApp app) {
         this.app = app;
     }
 
-    public static synchronized FirebaseMessaging getInstance(AppRegistry app) {
+    public static synchronized FirebaseMessaging getInstance(FirebaseApp app) {
         if (instance == null || instance.app != app) {
             instance = new FirebaseMessaging(app);
         }
@@ -41,8 +39,8 @@ public final class FirebaseMessaging {
         SharedPreferences preferences = app.application.getSharedPreferences("messaging", 0);
         String token = preferences.getString("token", null);
         if (token == null) {
-            String id = ((InstallationsComponent) app.components.get(InstallationsComponent.class)).getId().getResult();
-            token = id + ":" + InstallationsClient.randomString(64);
+            String id = ((FirebaseInstallationsApi) app.components.get(FirebaseInstallationsApi.class)).getId().getResult();
+            token = id + ":" + FirebaseInstallations.randomString(64);
             preferences.edit().putString("token", token).commit();
         }
         return token;

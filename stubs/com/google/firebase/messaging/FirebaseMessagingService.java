@@ -1,12 +1,10 @@
-// Stand-in for FirebaseMessagingService: takes a message Intent as FCM delivers it to a phone to d(PushMessage),
-// and a new token to e(String), on the thread that starts the service.
+// Stand-in for FirebaseMessagingService: takes a message Intent as FCM delivers it to a phone to
+// onMessageReceived(RemoteMessage), and a new token to onNewToken(String), on the thread that starts the service.
 package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-
-import h4.PushMessage;
 
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
@@ -20,19 +18,19 @@ public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
-            d(new PushMessage(intent.getExtras()));
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         } else if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
-            e(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
     /** A message arrived. */
-    public void d(PushMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     /** The push token changed. */
-    public void e(String token) {
+    public void onNewToken(String token) {
     }
 }

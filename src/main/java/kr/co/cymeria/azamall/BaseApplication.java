@@ -12,23 +12,19 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import a4.InstanceIdSource;
-
-import c4.InstallationsClient;
-import c4.InstallationsComponent;
-
 import c6.PreferenceHelper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.FirebaseInstallationsApi;
+import com.google.firebase.messaging.DispatchRunnable;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import e6.DeviceIdListener;
 import e6.FcmTokenListener;
-
-import l1.DispatchRunnable;
-
-import p3.AppRegistry;
 
 public class BaseApplication extends Application {
     public PreferenceHelper preferenceHelper;
@@ -50,9 +46,9 @@ public class BaseApplication extends Application {
             }
             if (TextUtils.isEmpty(PreferenceHelper.getPreferences(preferenceHelper.context)
                     .getString("userPreferences.mobileDeviceId", ""))) {
-                AppRegistry app = AppRegistry.getInstance();
-                app.ensureActive();
-                ((InstallationsClient) app.components.get(InstallationsComponent.class))
+                FirebaseApp app = FirebaseApp.getInstance();
+                app.checkNotDeleted();
+                ((FirebaseInstallations) app.components.get(FirebaseInstallationsApi.class))
                         .getId()
                         .addOnCompleteListener(new DeviceIdListener(BaseApplication.this));
             }
@@ -60,17 +56,17 @@ public class BaseApplication extends Application {
                     .getString("userPreferences.mobileDeviceToken", ""))) {
                 FirebaseMessaging messaging;
                 synchronized (FirebaseMessaging.class) {
-                    messaging = FirebaseMessaging.getInstance(AppRegistry.getInstance());
+                    messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
                 }
                 // Take the token from the instance id source, or fetch it on the messaging executor
-                InstanceIdSource instanceIdSource = messaging.b;
+                FirebaseInstanceIdInternal instanceIdSource = messaging.iid;
                 Task tokenTask;
                 if (instanceIdSource != null) {
                     tokenTask = instanceIdSource.getTokenTask();
                 } else {
                     TaskCompletionSource taskSource = new TaskCompletionSource<>();
                     DispatchRunnable runnable = new DispatchRunnable(1, messaging, taskSource);
-                    messaging.h.execute(runnable);
+                    messaging.initExecutor.execute(runnable);
                     tokenTask = taskSource.getTask();
                 }
                 tokenTask.addOnCompleteListener(new FcmTokenListener(BaseApplication.this));

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.time.Duration;
@@ -26,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import p3.AppRegistry;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -38,7 +37,7 @@ public class AppStartTest {
 
     @Test
     public void firstRunKeepsOsCodeIdAndTokenAndCreatesTheChannel() throws Exception {
-        FirebaseMessaging.getInstance(AppRegistry.getInstance()).h.submit(() -> { }).get();
+        FirebaseMessaging.getInstance(FirebaseApp.getInstance()).initExecutor.submit(() -> { }).get();
         SharedPreferences prefs = userPreferences();
         assertEquals("android", prefs.getString("userPreferences.mobileOsCode", null));
         String id = prefs.getString("userPreferences.mobileDeviceId", "");

@@ -9,16 +9,15 @@ import android.text.TextUtils;
 
 import butterknife.ButterKnife;
 
-import c4.InstallationsClient;
-import c4.InstallationsComponent;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.FirebaseInstallationsApi;
 
 import c6.PreferenceHelper;
 
 import e6.DeviceIdListener;
 
 import kr.co.cymeria.azamall.R;
-
-import p3.AppRegistry;
 
 public class LauncherActivity extends BaseActivity {
     public LauncherActivity activity;
@@ -41,9 +40,9 @@ public class LauncherActivity extends BaseActivity {
         boolean isSetMobileDeviceId = TextUtils.isEmpty(getSharedPreferences("userPreferences", Context.MODE_PRIVATE)
                 .getString("userPreferences.mobileDeviceId", ""));
         if (isSetMobileDeviceId) {
-            AppRegistry app = AppRegistry.getInstance();
-            app.ensureActive();
-            ((InstallationsClient) app.components.get(InstallationsComponent.class))
+            FirebaseApp app = FirebaseApp.getInstance();
+            app.checkNotDeleted();
+            ((FirebaseInstallations) app.components.get(FirebaseInstallationsApi.class))
                     .getId()
                     .addOnCompleteListener(new DeviceIdListener(activity));
         }

@@ -13,12 +13,11 @@ import android.os.Bundle;
 
 import b6.NewTokenListener;
 
-import c4.InstallationsClient;
-import c4.InstallationsComponent;
-
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.FirebaseInstallationsApi;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import h4.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -27,35 +26,31 @@ import java.net.URL;
 import kr.co.cymeria.azamall.R;
 import kr.co.cymeria.azamall.activities.MainActivity;
 
-import m.SimpleMap;
-
-import p3.AppRegistry;
-
 import v.LegacyNotificationBuilder;
 import v.PictureStyle;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void d(PushMessage remoteMessage) {
-        if (((SimpleMap) remoteMessage.getData()).size > 0) {
-            String title = (String) ((SimpleMap) remoteMessage.getData()).getOrDefault("title", null);
-            String message = (String) ((SimpleMap) remoteMessage.getData()).getOrDefault("message", null);
-            String azaPushUrl = (String) ((SimpleMap) remoteMessage.getData()).getOrDefault("aza_push_url", null);
-            String image = (String) ((SimpleMap) remoteMessage.getData()).getOrDefault("image", null);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (remoteMessage.getData().size() > 0) {
+            String title = remoteMessage.getData().get("title");
+            String message = remoteMessage.getData().get("message");
+            String azaPushUrl = remoteMessage.getData().get("aza_push_url");
+            String image = remoteMessage.getData().get("image");
             Uri imageUrl = null;
             Bitmap bitmap = null;
             if (remoteMessage.getNotification() != null) {
                 if (title == null) {
-                    title = remoteMessage.getNotification().title;
+                    title = remoteMessage.getNotification().getTitle();
                 }
                 if (message == null) {
-                    message = remoteMessage.getNotification().body;
+                    message = remoteMessage.getNotification().getBody();
                 }
                 if (azaPushUrl == null) {
                     azaPushUrl = "";
                 }
                 if (image == null) {
-                    imageUrl = remoteMessage.getNotification().imageUrl == null ? null : Uri.parse(remoteMessage.getNotification().imageUrl);
+                    imageUrl = remoteMessage.getNotification().getImageUrl();
                     if (imageUrl != null) {
                         String imageUri = imageUrl.toString();
                         try {
@@ -94,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentText(message)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
-                if (((SimpleMap) remoteMessage.getData()).getOrDefault("image", null) == null) {
+                if (remoteMessage.getData().get("image") == null) {
                     notificationBuilder.setLargeIcon(bitmap);
                     Notification.BigPictureStyle style = new Notification.BigPictureStyle()
                             .bigPicture(bitmap)
@@ -115,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setSound(defaultSoundUri);
                 notificationBuilder.contentIntent = pendingIntent;
-                if (((SimpleMap) remoteMessage.getData()).getOrDefault("image", null) == null) {
+                if (remoteMessage.getData().get("image") == null) {
                     PictureStyle style = new PictureStyle(notificationBuilder);
                     notificationBuilder.setLargeIcon(bitmap);
                     style.picture = bitmap;
@@ -133,10 +128,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void e(String s) {
-        AppRegistry app = AppRegistry.getInstance();
-        app.ensureActive();
-        ((InstallationsClient) app.components.get(InstallationsComponent.class))
+    public void onNewToken(String s) {
+        FirebaseApp app = FirebaseApp.getInstance();
+        app.checkNotDeleted();
+        ((FirebaseInstallations) app.components.get(FirebaseInstallationsApi.class))
                 .getId()
                 .addOnCompleteListener(new NewTokenListener(MyFirebaseMessagingService.this, s));
     }

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.installations.FirebaseInstallationsApi;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.sun.net.httpserver.HttpServer;
@@ -31,10 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import p3.AppRegistry;
-
-import c4.InstallationsComponent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -127,10 +125,10 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void newTokenIsKeptWithTheInstallationId() throws Exception {
-        FirebaseMessaging.getInstance(AppRegistry.getInstance()).h.submit(() -> { }).get();
+        FirebaseMessaging.getInstance(FirebaseApp.getInstance()).initExecutor.submit(() -> { }).get();
         Intent intent = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "new-token");
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-        String id = ((InstallationsComponent) AppRegistry.getInstance().components.get(InstallationsComponent.class)).getId().getResult();
+        String id = ((FirebaseInstallationsApi) FirebaseApp.getInstance().components.get(FirebaseInstallationsApi.class)).getId().getResult();
         assertEquals("new-token", app.getSharedPreferences("userPreferences", 0).getString("userPreferences.mobileDeviceToken", null));
         assertEquals(id, app.getSharedPreferences("userPreferences", 0).getString("userPreferences.mobileDeviceId", null));
     }

@@ -1,8 +1,7 @@
 // Stand-in for Firebase's dispatching lambda; 1: fetch FirebaseMessaging's token into a TaskCompletionSource.
-package l1;
+package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 public final class DispatchRunnable implements Runnable {
     public final int mode;

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Installations: an installation id made on the device and kept there.
-package c4;
+package com.google.firebase.installations;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,12 +10,12 @@ import java.security.SecureRandom;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public final class InstallationsClient implements InstallationsComponent {
+public final class FirebaseInstallations implements FirebaseInstallationsApi {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final SharedPreferences preferences;
 
-    public InstallationsClient(Context context) {
+    public FirebaseInstallations(Context context) {
         preferences = context.getSharedPreferences("installations", Context.MODE_PRIVATE);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Firebase's Provider: gives a value when asked.
-package b4;
+package com.google.firebase.inject;
 
-public interface a_2<T> {
+public interface Provider<T> {
     T get();
 }

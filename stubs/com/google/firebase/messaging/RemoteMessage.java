@@ -1,27 +1,29 @@
 // Stand-in for FCM's RemoteMessage: reads a delivered message's extras, the data fields and the
 // notification part (gcm.notification.title, .body, .image).
-package h4;
+package com.google.firebase.messaging;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.util.ArrayMap;
 
-import m.SimpleMap;
+import java.util.Map;
 
-public final class PushMessage {
+public final class RemoteMessage {
     public static final String NOTIFICATION_PREFIX = "gcm.notification.";
 
     private final Bundle extras;
-    private SimpleMap<String, String> data;
+    private Map<String, String> data;
 
-    public PushMessage(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         this.extras = extras == null ? new Bundle() : extras;
     }
 
     /** The data fields: every extra but FCM's own, read once. */
-    public SimpleMap<String, String> getData() {
+    public Map<String, String> getData() {
         if (data != null) {
             return data;
         }
-        data = new SimpleMap<>();
+        data = new ArrayMap<>();
         for (String key : extras.keySet()) {
             Object value = extras.get(key);
             if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
@@ -42,14 +44,26 @@ public final class PushMessage {
     }
 
     public static final class Notification {
-        public final String title;
-        public final String body;
-        public final String imageUrl;
+        private final String title;
+        private final String body;
+        private final String imageUrl;
 
         public Notification(String title, String body, String imageUrl) {
             this.title = title;
             this.body = body;
             this.imageUrl = imageUrl;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+
+        public Uri getImageUrl() {
+            return imageUrl == null ? null : Uri.parse(imageUrl);
         }
     }
 }
