@@ -28,6 +28,9 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +74,10 @@ public class MainActivityTest {
     }
 
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
         MainActivity.permissionTryCount = 0;
+        // The start fetches the push token in the background: the home URL carries it once it is kept
+        FirebaseMessaging.getInstance(FirebaseApp.getInstance()).initExecutor.submit(() -> { }).get();
     }
 
     private static MainActivity start(String redirectUrl) {
