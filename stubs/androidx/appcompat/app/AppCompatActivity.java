@@ -1,5 +1,5 @@
 // Stand-in for AndroidX's AppCompatActivity / ComponentActivity: registerForActivityResult on a plain Activity.
-package d;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,10 +8,9 @@ import android.util.SparseArray;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
 
-import contract.RequestPermissionsContract;
-
-public class CompatActivity extends Activity {
+public class AppCompatActivity extends Activity {
     /** Launchers take request codes from here on, clear of the ones that the app picks itself. */
     public static final int FIRST_REQUEST_CODE = 0x10000;
 
@@ -23,8 +22,8 @@ public class CompatActivity extends Activity {
         registrations.put(requestCode, new Registration<>(contract, callback));
         return input -> {
             Intent intent = contract.createIntent(this, input);
-            if (RequestPermissionsContract.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                requestPermissions(intent.getStringArrayExtra(RequestPermissionsContract.EXTRA_PERMISSIONS), requestCode);
+            if (RequestMultiplePermissions.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                requestPermissions(intent.getStringArrayExtra(RequestMultiplePermissions.EXTRA_PERMISSIONS), requestCode);
             } else {
                 startActivityForResult(intent, requestCode);
             }
@@ -42,8 +41,8 @@ public class CompatActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         onActivityResult(requestCode, RESULT_OK, new Intent()
-                .putExtra(RequestPermissionsContract.EXTRA_PERMISSIONS, permissions)
-                .putExtra(RequestPermissionsContract.EXTRA_PERMISSION_GRANT_RESULTS, grantResults));
+                .putExtra(RequestMultiplePermissions.EXTRA_PERMISSIONS, permissions)
+                .putExtra(RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS, grantResults));
     }
 
     private static final class Registration<O> {

@@ -1,5 +1,6 @@
-// Stand-in for the support library's NotificationCompat.Builder, as used below SDK 26: builds on the framework's builder.
-package v;
+// Stand-in for AndroidX's NotificationCompat.Builder and BigPictureStyle, as used below SDK 26: builds on the
+// framework's builder.
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -7,60 +8,84 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-public final class LegacyNotificationBuilder {
-    public static final int MAX_LENGTH = 5 * 1024;
-
-    public final Context context;
-    public final Notification notification = new Notification();
-    public CharSequence contentTitle;
-    public CharSequence contentText;
-    public PendingIntent contentIntent;
-    public Bitmap largeIcon;
-    public PictureStyle style;
-
-    /** Below SDK 26 there are no channels: the channel id is not used. */
-    public LegacyNotificationBuilder(Context context, String channelId) {
-        this.context = context;
+public final class NotificationCompat {
+    private NotificationCompat() {
     }
 
-    public static CharSequence limitLength(CharSequence text) {
-        if (text != null && text.length() > MAX_LENGTH) {
-            return text.subSequence(0, MAX_LENGTH);
+    public static final class Builder {
+        public static final int MAX_CHARSEQUENCE_LENGTH = 5 * 1024;
+
+        public final Context mContext;
+        public final Notification mNotification = new Notification();
+        public CharSequence mContentTitle;
+        public CharSequence mContentText;
+        public PendingIntent mContentIntent;
+        public Bitmap mLargeIcon;
+        public BigPictureStyle mStyle;
+
+        /** Below SDK 26 there are no channels: the channel id is not used. */
+        public Builder(Context context, String channelId) {
+            this.mContext = context;
         }
-        return text;
-    }
 
-    public LegacyNotificationBuilder setAutoCancel(boolean autoCancel) {
-        if (autoCancel) {
-            notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        } else {
-            notification.flags &= ~Notification.FLAG_AUTO_CANCEL;
+        public static CharSequence limitCharSequenceLength(CharSequence text) {
+            if (text != null && text.length() > MAX_CHARSEQUENCE_LENGTH) {
+                return text.subSequence(0, MAX_CHARSEQUENCE_LENGTH);
+            }
+            return text;
         }
-        return this;
-    }
 
-    public LegacyNotificationBuilder setSound(Uri sound) {
-        notification.sound = sound;
-        return this;
-    }
-
-    public LegacyNotificationBuilder setLargeIcon(Bitmap icon) {
-        largeIcon = icon;
-        return this;
-    }
-
-    public Notification build() {
-        Notification.Builder builder = new Notification.Builder(context)
-                .setSmallIcon(notification.icon)
-                .setContentTitle(contentTitle)
-                .setContentText(contentText)
-                .setContentIntent(contentIntent)
-                .setLargeIcon(largeIcon)
-                .setSound(notification.sound)
-                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
-        if (style != null) {
-            style.apply(builder);
+        public Builder setAutoCancel(boolean autoCancel) {
+            if (autoCancel) {
+                mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+            } else {
+                mNotification.flags &= ~Notification.FLAG_AUTO_CANCEL;
+            }
+            return this;
         }
-        return builder.build();
+
+        public Builder setSound(Uri sound) {
+            mNotification.sound = sound;
+            return this;
+        }
+
+        public Builder setLargeIcon(Bitmap icon) {
+            mLargeIcon = icon;
+            return this;
+        }
+
+        public Notification build() {
+            Notification.Builder builder = new Notification.Builder(mContext)
+                    .setSmallIcon(mNotification.icon)
+                    .setContentTitle(mContentTitle)
+                    .setContentText(mContentText)
+                    .setContentIntent(mContentIntent)
+                    .setLargeIcon(mLargeIcon)
+                    .setSound(mNotification.sound)
+                    .setAutoCancel((mNotification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+            if (mStyle != null) {
+                mStyle.apply(builder);
+            }
+            return builder.build();
+        }
+    }
+
+    /** A big picture on the builder it is made for. */
+    public static final class BigPictureStyle {
+        public Bitmap mPicture;
+        public Bitmap mBigLargeIcon;
+        public boolean mBigLargeIconSet;
+
+        public BigPictureStyle(Builder builder) {
+            builder.mStyle = this;
+        }
+
+        void apply(Notification.Builder builder) {
+            Notification.BigPictureStyle style = new Notification.BigPictureStyle().bigPicture(mPicture);
+            if (mBigLargeIconSet) {
+                style.bigLargeIcon(mBigLargeIcon);
+            }
+            builder.setStyle(style);
+        }
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for AndroidX's ContextCompat.checkSelfPermission.
-package compat;
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public final class PermissionCompat {
-    private PermissionCompat() {
+public final class ContextCompat {
+    private ContextCompat() {
     }
 
     public static int checkSelfPermission(Context context, String permission) {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FileProvider: a(context, authority).b(file) gives the file's content Uri under that authority.
+// Stand-in for AndroidX's FileProvider: getUriForFile gives the file's content Uri under the authority.
 package androidx.core.content;
 
 import android.content.Context;
@@ -7,17 +7,10 @@ import android.net.Uri;
 import java.io.File;
 
 public final class FileProvider {
-    private final String authority;
-
-    private FileProvider(String authority) {
-        this.authority = authority;
+    private FileProvider() {
     }
 
-    public static FileProvider a(Context context, String authority) {
-        return new FileProvider(authority);
-    }
-
-    public Uri b(File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         return new Uri.Builder().scheme("content").authority(authority).path(file.getAbsolutePath()).build();
     }
 }

@@ -2,6 +2,8 @@ package app.heartbeat;
 
 import android.content.Context;
 
+import androidx.core.os.UserManagerCompat;
+
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,7 +48,7 @@ public final class HeartBeatController implements HeartBeatTaskProvider, HeartBe
 
     @Override
     public final Task getEncodedHeartBeats() {
-        if (!b0.h_2.a(context)) {
+        if (!UserManagerCompat.isUserUnlocked(context)) {
             return Tasks.forResult("");
         }
 
@@ -71,7 +73,7 @@ public final class HeartBeatController implements HeartBeatTaskProvider, HeartBe
             Tasks.forResult(null);
             return;
         }
-        boolean canCreateHeartBeat = b0.h_2.a(context);
+        boolean canCreateHeartBeat = UserManagerCompat.isUserUnlocked(context);
         if (!canCreateHeartBeat) {
             Tasks.forResult(null);
             return;

@@ -1,35 +1,53 @@
-// Stand-in for AndroidX's RequestMultiplePermissions contract: permissions in, each one's grant out.
-package contract;
+// Stand-in for AndroidX's ActivityResultContracts: RequestMultiplePermissions (permissions in, each one's grant out)
+// and StartActivityForResult (an Intent in, the ActivityResult out).
+package androidx.activity.result.contract;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.ActivityResult;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class RequestPermissionsContract extends ActivityResultContract<String[], Map<String, Boolean>> {
-    public static final String ACTION_REQUEST_PERMISSIONS = "androidx.activity.result.contract.action.REQUEST_PERMISSIONS";
-    public static final String EXTRA_PERMISSIONS = "androidx.activity.result.contract.extra.PERMISSIONS";
-    public static final String EXTRA_PERMISSION_GRANT_RESULTS = "androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS";
-
-    @Override
-    public Intent createIntent(Context context, String[] input) {
-        return new Intent(ACTION_REQUEST_PERMISSIONS).putExtra(EXTRA_PERMISSIONS, input);
+public final class ActivityResultContracts {
+    private ActivityResultContracts() {
     }
 
-    @Override
-    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
-        Map<String, Boolean> grants = new LinkedHashMap<>();
-        String[] permissions = intent == null ? null : intent.getStringArrayExtra(EXTRA_PERMISSIONS);
-        int[] results = intent == null ? null : intent.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS);
-        if (permissions != null && results != null) {
-            for (int i = 0; i < permissions.length && i < results.length; i++) {
-                grants.put(permissions[i], results[i] == PackageManager.PERMISSION_GRANTED);
-            }
+    public static final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
+        public static final String ACTION_REQUEST_PERMISSIONS = "androidx.activity.result.contract.action.REQUEST_PERMISSIONS";
+        public static final String EXTRA_PERMISSIONS = "androidx.activity.result.contract.extra.PERMISSIONS";
+        public static final String EXTRA_PERMISSION_GRANT_RESULTS = "androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS";
+
+        @Override
+        public Intent createIntent(Context context, String[] input) {
+            return new Intent(ACTION_REQUEST_PERMISSIONS).putExtra(EXTRA_PERMISSIONS, input);
         }
-        return grants;
+
+        @Override
+        public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
+            Map<String, Boolean> grants = new LinkedHashMap<>();
+            String[] permissions = intent == null ? null : intent.getStringArrayExtra(EXTRA_PERMISSIONS);
+            int[] results = intent == null ? null : intent.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS);
+            if (permissions != null && results != null) {
+                for (int i = 0; i < permissions.length && i < results.length; i++) {
+                    grants.put(permissions[i], results[i] == PackageManager.PERMISSION_GRANTED);
+                }
+            }
+            return grants;
+        }
+    }
+
+    public static final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
+        @Override
+        public Intent createIntent(Context context, Intent input) {
+            return input;
+        }
+
+        @Override
+        public ActivityResult parseResult(int resultCode, Intent intent) {
+            return new ActivityResult(resultCode, intent);
+        }
     }
 }

@@ -1,8 +1,8 @@
 package kr.co.cymeria.azamall.activities;
 
-import d.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class BaseActivity extends CompatActivity {
+public class BaseActivity extends AppCompatActivity {
     public BaseActivity() {
     }
 }

@@ -38,7 +38,10 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
@@ -59,14 +62,7 @@ import app.ui.PermissionRequestCallback;
 
 import c6.PreferenceHelper;
 
-import compat.PermissionCompat;
-
 import contacts.ContactPermissionCallback;
-
-import contract.RequestPermissionsContract;
-import contract.StartForResultContract;
-
-import d.CompatActivity;
 
 import dialogs.CommonDialog;
 
@@ -298,7 +294,7 @@ public class MainActivity extends BaseActivity {
 
 
     public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
-            new RequestPermissionsContract(),
+            new ActivityResultContracts.RequestMultiplePermissions(),
             new LauncherResultCallback(4, this)
     );
 
@@ -345,7 +341,7 @@ public class MainActivity extends BaseActivity {
         File file = new File(imageStorageDir + File.separator + "img_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            cameraImageUri = FileProvider.a(this, getApplicationContext().getPackageName() + ".fileprovider").b(file);
+            cameraImageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
         else
             cameraImageUri = Uri.fromFile(file);
 
@@ -368,11 +364,11 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    public static boolean hasPermissions(CompatActivity context, String... permissions) {
+    public static boolean hasPermissions(AppCompatActivity context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
 
-                if (PermissionCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     Log.d("alex", permission + " false");
                     return false;
                 }
@@ -818,12 +814,12 @@ public class MainActivity extends BaseActivity {
         };
 
         public final ActivityResultLauncher<String[]> contactPermissionLauncher = registerForActivityResult(
-                new RequestPermissionsContract(),
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 new ContactPermissionCallback(this)
         );
 
         public final ActivityResultLauncher<Intent> pickContactLauncher = registerForActivityResult(
-                new StartForResultContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new LauncherResultCallback(5, this)
         );
 
@@ -858,7 +854,7 @@ public class MainActivity extends BaseActivity {
             boolean granted = true;
             if (context != null && pers != null) {
                 for (String permission : pers) {
-                    if (PermissionCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
                         break;
                     }

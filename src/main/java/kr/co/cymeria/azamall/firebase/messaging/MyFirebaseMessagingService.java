@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+
 import b6.NewTokenListener;
 
 import com.google.firebase.FirebaseApp;
@@ -25,9 +27,6 @@ import java.net.URL;
 
 import kr.co.cymeria.azamall.R;
 import kr.co.cymeria.azamall.activities.MainActivity;
-
-import v.LegacyNotificationBuilder;
-import v.PictureStyle;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
@@ -103,19 +102,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 largeNotification = notificationBuilder.build();
             } else {
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                LegacyNotificationBuilder notificationBuilder = new LegacyNotificationBuilder(this, null);
-                notificationBuilder.notification.icon = R.mipmap.ic_launcher;
-                notificationBuilder.contentTitle = LegacyNotificationBuilder.limitLength(title);
-                notificationBuilder.contentText = LegacyNotificationBuilder.limitLength(message);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, null);
+                notificationBuilder.mNotification.icon = R.mipmap.ic_launcher;
+                notificationBuilder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
+                notificationBuilder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(message);
                 notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setSound(defaultSoundUri);
-                notificationBuilder.contentIntent = pendingIntent;
+                notificationBuilder.mContentIntent = pendingIntent;
                 if (remoteMessage.getData().get("image") == null) {
-                    PictureStyle style = new PictureStyle(notificationBuilder);
+                    NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(notificationBuilder);
                     notificationBuilder.setLargeIcon(bitmap);
-                    style.picture = bitmap;
-                    style.largeIcon = null;
-                    style.largeIconSet = true;
+                    style.mPicture = bitmap;
+                    style.mBigLargeIcon = null;
+                    style.mBigLargeIconSet = true;
                 }
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 if (notificationManager == null) {
