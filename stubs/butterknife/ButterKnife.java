@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 public final class ButterKnife {
-    public static boolean debug = false;
+    private static boolean debug = false;
 
     private ButterKnife() {
     }

@@ -28,7 +28,7 @@ public class AgreeActivity extends BaseActivity {
         setContentView(R.layout.activity_agree);
 
         ButterKnife.bind(this);
-        ButterKnife.debug = false;
+        ButterKnife.setDebug(false);
     }
 
     @Override

@@ -4,11 +4,12 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import kr.co.cymeria.azamall.R;
 
 public class AgreeActivity_ViewBinding implements Unbinder {
   public AgreeActivity_ViewBinding(AgreeActivity target, View source) {
-    target.btn_permit_agree = u0.ViewFinder.findViewAsType(source, R.id.btn_permit_agree, "field 'btn_permit_agree'", Button.class);
+    target.btn_permit_agree = Utils.findRequiredViewAsType(source, R.id.btn_permit_agree, "field 'btn_permit_agree'", Button.class);
   }
 }

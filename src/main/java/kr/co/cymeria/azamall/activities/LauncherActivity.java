@@ -50,7 +50,7 @@ public class LauncherActivity extends BaseActivity {
         setContentView(R.layout.activity_launcher);
 
         ButterKnife.bind(this);
-        ButterKnife.debug = false;
+        ButterKnife.setDebug(false);
     }
 
     @Override
