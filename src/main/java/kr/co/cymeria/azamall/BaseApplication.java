@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c6.PreferenceHelper;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
@@ -23,8 +21,7 @@ import com.google.firebase.installations.FirebaseInstallationsApi;
 import com.google.firebase.messaging.DispatchRunnable;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import e6.DeviceIdListener;
-import e6.FcmTokenListener;
+import util.PreferenceHelper;
 
 public class BaseApplication extends Application {
     public PreferenceHelper preferenceHelper;

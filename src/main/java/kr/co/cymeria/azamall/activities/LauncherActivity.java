@@ -13,11 +13,10 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.installations.FirebaseInstallationsApi;
 
-import c6.PreferenceHelper;
-
-import e6.DeviceIdListener;
-
+import kr.co.cymeria.azamall.DeviceIdListener;
 import kr.co.cymeria.azamall.R;
+
+import util.PreferenceHelper;
 
 public class LauncherActivity extends BaseActivity {
     public LauncherActivity activity;

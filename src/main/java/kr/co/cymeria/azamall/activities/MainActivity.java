@@ -60,8 +60,6 @@ import app.ui.DismissDialogCallback;
 import app.ui.FullscreenVisibilityListener;
 import app.ui.PermissionRequestCallback;
 
-import c6.PreferenceHelper;
-
 import contacts.ContactPermissionCallback;
 
 import dialogs.CommonDialog;
@@ -71,6 +69,7 @@ import kr.co.cymeria.azamall.R;
 import launcher.LauncherResultCallback;
 
 import util.BackPressCloseHandler;
+import util.PreferenceHelper;
 
 public class MainActivity extends BaseActivity {
 

@@ -13,8 +13,6 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
-import b6.NewTokenListener;
-
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.installations.FirebaseInstallationsApi;

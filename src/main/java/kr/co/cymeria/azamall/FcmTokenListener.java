@@ -1,11 +1,11 @@
-package e6;
+package kr.co.cymeria.azamall;
 
 import android.content.Context;
 
-import c6.PreferenceHelper;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import util.PreferenceHelper;
 
 /**
  * Keeps the push token that the finished task brings.

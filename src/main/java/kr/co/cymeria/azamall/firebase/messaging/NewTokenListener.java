@@ -1,12 +1,12 @@
-package b6;
+package kr.co.cymeria.azamall.firebase.messaging;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c6.PreferenceHelper;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import util.PreferenceHelper;
 
 /**
  * Keeps a new push token, with the installation id that the finished task brings.

@@ -1,4 +1,4 @@
-package c6;
+package util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
