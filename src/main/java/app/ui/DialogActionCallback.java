@@ -3,6 +3,7 @@ package app.ui;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Browser;
 import android.webkit.SslErrorHandler;
 
 import kr.co.cymeria.azamall.activities.MainActivity;
@@ -38,7 +39,7 @@ public final class DialogActionCallback implements Function1 {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "kr.co.uplus.ecredit"));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    intent.putExtra("com.android.browser.application_id", activity.getPackageName());
+                    intent.putExtra(Browser.EXTRA_APPLICATION_ID, activity.getPackageName());
                     activity.startActivity(intent);
                     activity.overridePendingTransition(0, 0);
                 } catch (android.content.ActivityNotFoundException anfe) {

@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case 1234: {
                 String[] launchPermissions;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     launchPermissions = mediaPermissions;
                 } else {
                     launchPermissions = storagePermissions;
@@ -421,8 +421,14 @@ public class MainActivity extends BaseActivity {
             originalUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
             originalOrientation = activity.getRequestedOrientation();
             customViewCallback = callback;
-            ((FrameLayout) activity.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
-            activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout) activity.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            activity.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
 
