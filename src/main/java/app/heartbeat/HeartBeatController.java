@@ -28,16 +28,14 @@ public final class HeartBeatController implements HeartBeatTaskProvider, HeartBe
     public final Context context;
 
     public HeartBeatController(Context context, String persistenceKey, Set<HeartBeatListener> listeners, Provider<UserAgentPublisher> infoProvider) {
-        Provider<HeartBeatStorage> lazy = () -> new HeartBeatStorage(context, persistenceKey);
-        Executor executor = new ThreadPoolExecutor(0,
+        this.storage = () -> new HeartBeatStorage(context, persistenceKey);
+        this.listeners = listeners;
+        this.executor = new ThreadPoolExecutor(0,
                 1,
                 30,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
                 rejectedExecutionHandler);
-        this.storage = lazy;
-        this.listeners = listeners;
-        this.executor = executor;
         this.infoProvider = infoProvider;
         this.context = context;
     }

@@ -29,7 +29,6 @@ public final class HeartBeatEncoder implements Callable {
      */
     @Override
     public final Object call() throws IOException, JSONException {
-        HeartBeatController controller = this.controller;
         synchronized (controller) {
             HeartBeatStorage storage = controller.storage.get();
             ArrayList<HeartBeatInfo> heartBeatInfoList = storage.getHeartBeats();

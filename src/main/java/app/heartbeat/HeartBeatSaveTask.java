@@ -12,7 +12,6 @@ public final class HeartBeatSaveTask implements Callable {
 
     @Override
     public final Object call() {
-        HeartBeatController controller = this.controller;
         synchronized (controller) {
             HeartBeatStorage storage = controller.storage.get();
             long currentTime = System.currentTimeMillis();

@@ -31,7 +31,6 @@ public final class DialogActionCallback implements Function1 {
 
 	@Override
 	public Object invoke(Object source) {
-        CommonDialog dialog = this.dialog;
 	    switch (mode) {
             case 0:
                 MainActivity activity = (MainActivity) payload;

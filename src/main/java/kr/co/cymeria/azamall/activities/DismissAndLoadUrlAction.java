@@ -15,8 +15,6 @@ public final class DismissAndLoadUrlAction implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        CommonDialog alertDialog = (CommonDialog) o;
-
         dialog.dismiss();
         activity.mWebView.loadUrl("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp");
 

@@ -839,7 +839,6 @@ public class MainActivity extends BaseActivity {
                     Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            cursor.getString(0);
                             String number = cursor.getString(1);
                             activity.mWebView.loadUrl("javascript:setAndroidMobileContact(" + JSONObject.quote(number) + ")");
                         }
