@@ -55,7 +55,6 @@ import org.json.JSONObject;
 
 import app.ui.CancelSslErrorCallback;
 import app.ui.DialogActionCallback;
-import app.ui.DismissDialogAltCallback;
 import app.ui.DismissDialogCallback;
 import app.ui.FullscreenVisibilityListener;
 import app.ui.PermissionRequestCallback;
@@ -499,7 +498,7 @@ public class MainActivity extends BaseActivity {
 
                     dialog.setConfirmButton(activity.activity.getString(R.string.label_confirm), new DismissAndLoadUrlAction(activity, dialog));
 
-                    dialog.setCancelButton(activity.activity.getString(R.string.label_cancel), new DismissDialogAltCallback(dialog));
+                    dialog.setCancelButton(activity.activity.getString(R.string.label_cancel), new DismissDialogCallback(dialog));
 
                     dialog.show();
 
