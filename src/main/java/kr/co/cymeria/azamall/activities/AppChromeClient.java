@@ -54,7 +54,7 @@ public final class AppChromeClient extends MainActivity.FullscreenChromeClient {
         }
 
         @Override
-        public boolean onCreateWindow(WebView view, boolean isDilaog, boolean isGesture, Message resultMsg){
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isGesture, Message resultMsg){
 
 
              mainActivity.popupWebView = new WebView(mainActivity.activity);

@@ -28,17 +28,17 @@ public class LauncherActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.activity = LauncherActivity.this;
 
-        boolean isSetMobileOsCode = TextUtils.isEmpty(getSharedPreferences("userPreferences", Context.MODE_PRIVATE)
+        boolean isEmptyMobileOsCode = TextUtils.isEmpty(getSharedPreferences("userPreferences", Context.MODE_PRIVATE)
                 .getString("userPreferences.mobileOsCode", ""));
-        if (isSetMobileOsCode) {
+        if (isEmptyMobileOsCode) {
             String mobileOsCode = activity.getString(R.string.value_mobile_os_code);
             SharedPreferences.Editor editor = PreferenceHelper.getEditor(activity);
             editor.putString("userPreferences.mobileOsCode", mobileOsCode);
             editor.apply();
         }
-        boolean isSetMobileDeviceId = TextUtils.isEmpty(getSharedPreferences("userPreferences", Context.MODE_PRIVATE)
+        boolean isEmptyMobileDeviceId = TextUtils.isEmpty(getSharedPreferences("userPreferences", Context.MODE_PRIVATE)
                 .getString("userPreferences.mobileDeviceId", ""));
-        if (isSetMobileDeviceId) {
+        if (isEmptyMobileDeviceId) {
             FirebaseApp app = FirebaseApp.getInstance();
             app.checkNotDeleted();
             ((FirebaseInstallations) app.components.get(FirebaseInstallationsApi.class))
